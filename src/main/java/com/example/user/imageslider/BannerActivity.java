@@ -50,7 +50,7 @@ public class BannerActivity extends Activity{
      */
     public void redirect(View view) {
         String url = "http://tracker.example/click.php?key=YOUR_CLICK_KEY&app={0}&place={1}";
-        Uri address = Uri.parse(MessageFormat.format(url, "YOUR_APP_ID"));
+        Uri address = Uri.parse(MessageFormat.format(url, "YOUR_APP_ID", "images"));
         Intent openlink = new Intent(Intent.ACTION_VIEW, address);
         startActivity(openlink);
     }

@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
      */
     public void redirect(View view) {
         String url = "http://tracker.example/click.php?key=YOUR_CLICK_KEY&app={0}&place={1}";
-        Uri address = Uri.parse(MessageFormat.format(url, "YOUR_APP_ID"));
+        Uri address = Uri.parse(MessageFormat.format(url, "YOUR_APP_ID", "first"));
         Intent openlink = new Intent(Intent.ACTION_VIEW, address);
         startActivity(openlink);
     }

@@ -1,0 +1,14 @@
+package com.example.user.imageslider;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+public class ImageViewHolders extends RecyclerView.ViewHolder {
+    public ImageView image;
+
+    ImageViewHolders(View itemView) {
+        super(itemView);
+        image = (ImageView) itemView.findViewById(R.id.image);
+    }
+}
