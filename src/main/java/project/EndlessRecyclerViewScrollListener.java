@@ -13,8 +13,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     private int visibleThreshold = 5;
     private int currentPage = 0;
     /**
-     * Item count when the last page was asked for. Until the count grows past it the page is
-     * still loading and no new request is made.
+     * Item count once the last page had arrived. After a request, no new one is made until the
+     * count grows past it.
      */
     private int previousTotalItemCount = 0;
     private boolean loading = true;

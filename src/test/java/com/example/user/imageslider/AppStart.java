@@ -40,12 +40,19 @@ public class AppStart {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         while (intent != null) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            settle();
+            Activity activity = open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             System.out.println(show(activity));
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+    }
+
+    /**
+     * Creates, starts and shows the activity, then lets its background work finish.
+     */
+    static <T extends Activity> T open(Class<T> activity, Intent intent) throws InterruptedException {
+        T opened = Robolectric.buildActivity(activity, intent).setup().get();
+        settle();
+        return opened;
     }
 
     /**

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -85,12 +84,6 @@ public class AppTest {
         return "{\"result\":true,\"images\":[" + String.join(",", images) + "]}";
     }
 
-    private static <T extends Activity> T start(Class<T> activity, Intent intent) throws Exception {
-        T started = Robolectric.buildActivity(activity, intent).setup().get();
-        AppStart.settle();
-        return started;
-    }
-
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -101,7 +94,7 @@ public class AppTest {
 
     @Test
     public void launchBannerShowsImageAndClickOpensTrackerWithPlace() throws Exception {
-        MainActivity activity = start(MainActivity.class, null);
+        MainActivity activity = AppStart.open(MainActivity.class, null);
         assertEquals("GET http://tracker.example/click.php?key=YOUR_BANNER_KEY&app=YOUR_APP_ID&place=first", requests.get(0));
         assertTrue(((ImageView) activity.findViewById(R.id.image)).getDrawable() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.closeBanner).getVisibility());
@@ -116,14 +109,14 @@ public class AppTest {
     @Test
     public void noBannerPressesCloseWhichOpensGrid() throws Exception {
         hasBanner = false;
-        MainActivity activity = start(MainActivity.class, null);
+        MainActivity activity = AppStart.open(MainActivity.class, null);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.closeBanner).getVisibility());
         assertEquals(ImagesListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void gridShowsBundledTeasersAsAssets() throws Exception {
-        List<Image> teasers = grid(start(ImagesListActivity.class, null));
+        List<Image> teasers = grid(AppStart.open(ImagesListActivity.class, null));
         assertEquals("Red", teasers.get(0).getName());
         assertEquals("file:///android_asset/red.png", teasers.get(0).getPathForPicasso());
         // A quoted field keeps its separator
@@ -134,7 +127,7 @@ public class AppTest {
     public void gridAppendsFeedPagesUntilShortPage() throws Exception {
         feed.add(page(20));
         feed.add(page(5));
-        List<Image> teasers = grid(start(ImagesListActivity.class, null));
+        List<Image> teasers = grid(AppStart.open(ImagesListActivity.class, null));
         assertEquals(List.of(
                 "POST http://teasers.example/android/get-teasers?app_id=YOUR_APP_ID&offset=0&limit=20",
                 "POST http://teasers.example/android/get-teasers?app_id=YOUR_APP_ID&offset=20&limit=20"),
@@ -146,31 +139,31 @@ public class AppTest {
     @Test
     public void feedErrorsShowInDialog() throws Exception {
         feed.add("{\"result\":false,\"message\":\"Unknown app\"}");
-        start(ImagesListActivity.class, null);
+        AppStart.open(ImagesListActivity.class, null);
         assertEquals("Unknown app\nTry again later...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         server.stop(0);
-        start(ImagesListActivity.class, null);
+        AppStart.open(ImagesListActivity.class, null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .matches("java.net.ConnectException.*\nTry again later..."));
     }
 
     @Test
     public void backSendsTaskToBackground() throws Exception {
-        ImagesListActivity activity = start(ImagesListActivity.class, null);
+        ImagesListActivity activity = AppStart.open(ImagesListActivity.class, null);
         activity.onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 
     @Test
     public void tapOpensViewerAtThatPosition() throws Exception {
-        ImagesListActivity activity = start(ImagesListActivity.class, null);
+        ImagesListActivity activity = AppStart.open(ImagesListActivity.class, null);
         RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
         recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = nextStarted();
         assertEquals(1, intent.getIntExtra("position", -1));
 
-        ViewPager pager = (ViewPager) start(ViewImageActivity.class, intent).findViewById(R.id.pager);
+        ViewPager pager = (ViewPager) AppStart.open(ViewImageActivity.class, intent).findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
     }
@@ -183,7 +176,7 @@ public class AppTest {
         }
         Intent intent = new Intent().putExtra("images", new Gson().toJson(images)).putExtra("position", 9);
         // The pager makes the pages beside the current one: 8 to 10 start no banner, 11 does
-        ViewPager pager = (ViewPager) start(ViewImageActivity.class, intent).findViewById(R.id.pager);
+        ViewPager pager = (ViewPager) AppStart.open(ViewImageActivity.class, intent).findViewById(R.id.pager);
         assertNull(nextStarted());
         pager.setCurrentItem(10);
         assertEquals(BannerActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -192,7 +185,7 @@ public class AppTest {
     @Test
     public void inListBannerAsksForPlaceImagesAndFinishesWithoutOne() throws Exception {
         hasBanner = false;
-        BannerActivity activity = start(BannerActivity.class, null);
+        BannerActivity activity = AppStart.open(BannerActivity.class, null);
         assertTrue(requests.get(0).endsWith("&place=images"));
         assertTrue(activity.isFinishing());
 
