@@ -55,6 +55,7 @@ public class GetBanner extends AsyncTask<String, Long, Bitmap>{
             if (getUrlBanner(MessageFormat.format(url, "YOUR_APP_ID", place))) {
                 InputStream in = new URL(newURLBanner).openStream();
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             }
         }
         catch (Exception e) {

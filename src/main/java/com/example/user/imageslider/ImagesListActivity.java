@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import project.EndlessRecyclerViewScrollListener;
@@ -72,6 +73,7 @@ public class ImagesListActivity extends Activity {
 
                 teasersAnswer.getImages().add(image);
             }
+            reader.close();
         }
         catch (FileNotFoundException e) {
             new GetTeasers().execute();
@@ -110,6 +112,11 @@ public class ImagesListActivity extends Activity {
     @SuppressLint("StaticFieldLeak")
     private class GetTeasers extends AsyncTask<String, Long, String>
     {
+        /**
+         * The page received, appended in onPostExecute on the UI thread, where the adapter reads the list.
+         */
+        private List<Image> page = new ArrayList<>();
+
         protected String doInBackground(String... urls) {
             URL url = null;
 
@@ -129,6 +136,7 @@ public class ImagesListActivity extends Activity {
                     // Read and save the result line by line
                     json.append(line).append('\n');
                 }
+                reader.close();
 
                 Gson gson = new Gson();
                 TeaserAnswer temp = gson.fromJson(json.toString(), TeaserAnswer.class);
@@ -154,7 +162,7 @@ public class ImagesListActivity extends Activity {
                     teasersAnswer = temp;
                 }
                 else {
-                    teasersAnswer.getImages().addAll(images);
+                    page = images;
                 }
 
                 // Advance by the number actually received, so the next page starts right after it.
@@ -176,6 +184,7 @@ public class ImagesListActivity extends Activity {
 
         protected void onPostExecute(String resultString) {
             if (resultString.length() == 0) {
+                teasersAnswer.getImages().addAll(page);
                 adapter.notifyDataSetChanged();
             }
             else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,11 +27,14 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,6 +47,8 @@ public class AppTest {
     private boolean hasBanner = true;
     /** The feed's answers in turn; an empty page once they run out. */
     private final Deque<String> feed = new ArrayDeque<>();
+    /** Held by a test to keep the feed's answers back. */
+    private final ReentrantLock feedGate = new ReentrantLock();
 
     @Before
     public void startServer() throws Exception {
@@ -59,6 +65,8 @@ public class AppTest {
                 body = Files.readAllBytes(Paths.get("src/main/assets/red.png"));
                 status = 200;
             } else if (path.equals("/android/get-teasers")) {
+                feedGate.lock();
+                feedGate.unlock();
                 body = (feed.isEmpty() ? page(0) : feed.poll()).getBytes();
                 status = 200;
             }
@@ -127,7 +135,17 @@ public class AppTest {
     public void gridAppendsFeedPagesUntilShortPage() throws Exception {
         feed.add(page(20));
         feed.add(page(5));
-        List<Image> teasers = grid(AppStart.open(ImagesListActivity.class, null));
+        feedGate.lock();
+        ImagesListActivity activity = Robolectric.buildActivity(ImagesListActivity.class).setup().get();
+        feedGate.unlock();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (requests.isEmpty() || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+            Thread.sleep(20);
+        }
+        // The page is appended on the UI thread, where the grid reads the list
+        assertEquals(3, grid(activity).size());
+        AppStart.settle();
+        List<Image> teasers = grid(activity);
         assertEquals(List.of(
                 "POST http://teasers.example/android/get-teasers?app_id=YOUR_APP_ID&offset=0&limit=20",
                 "POST http://teasers.example/android/get-teasers?app_id=YOUR_APP_ID&offset=20&limit=20"),
