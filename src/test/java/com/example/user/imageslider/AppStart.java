@@ -59,12 +59,19 @@ public class AppStart {
      * Runs the main looper until no AsyncTask has been running for a few rounds.
      */
     static void settle() throws InterruptedException {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0, round = 0; quiet < 10 && round < 500; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            quiet = (tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) ? quiet + 1 : 0;
+            quiet = tasksIdle() ? quiet + 1 : 0;
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * True when no AsyncTask is running or waiting to run.
+     */
+    static boolean tasksIdle() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
     }
 
     static String show(Activity activity) throws ReflectiveOperationException {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.After;
@@ -138,8 +136,7 @@ public class AppTest {
         feedGate.lock();
         ImagesListActivity activity = Robolectric.buildActivity(ImagesListActivity.class).setup().get();
         feedGate.unlock();
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        while (requests.isEmpty() || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+        while (requests.isEmpty() || !AppStart.tasksIdle()) {
             Thread.sleep(20);
         }
         // The page is appended on the UI thread, where the grid reads the list
