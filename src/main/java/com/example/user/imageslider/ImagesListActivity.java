@@ -1,6 +1,6 @@
 package com.example.user.imageslider;
 
-import CSVReader.CSVReader_2;
+import au.com.bytecode.opencsv.CSVReader;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -59,7 +59,7 @@ public class ImagesListActivity extends Activity {
             // when the file is absent.
             InputStream inputStream = getAssets().open("teasers.csv");
             InputStreamReader streamReader = new InputStreamReader(inputStream);
-            CSVReader_2 reader = new CSVReader_2(streamReader, ';', '"', 0);
+            CSVReader reader = new CSVReader(streamReader, ';', '"', 0);
 
             String [] nextLine;
             // Columns are name, link and description, separated by ';'. A row with fewer than
