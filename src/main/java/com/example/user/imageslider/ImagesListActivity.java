@@ -50,8 +50,8 @@ public class ImagesListActivity extends Activity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        final StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
         // Проверяем наличие файла с тизерами
         try {
@@ -88,7 +88,7 @@ public class ImagesListActivity extends Activity {
         adapter = new ImagesListAdapter(ImagesListActivity.this, images);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(gaggeredGridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(staggeredGridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Triggered only when new data needs to be appended to the list
@@ -139,34 +139,34 @@ public class ImagesListActivity extends Activity {
                 reader.close();
 
                 Gson gson = new Gson();
-                TeaserAnswer temp = gson.fromJson(json.toString(), TeaserAnswer.class);
+                TeaserAnswer answer = gson.fromJson(json.toString(), TeaserAnswer.class);
                 // A false result returns the server message, which onPostExecute shows in a
                 // dialog.
-                if (!temp.getResult()) {
-                    return temp.getMessage();
+                if (!answer.getResult()) {
+                    return answer.getMessage();
                 }
 
-                if (temp.getImages() == null) {
+                if (answer.getImages() == null) {
                     stopDownloadTeasers = true;
                     return "";
                 }
 
                 // A short page means the server has nothing more. The images just received are
                 // still appended.
-                if (temp.getImages().size() < 20) {
+                if (answer.getImages().size() < 20) {
                     stopDownloadTeasers = true;
                 }
 
-                List<Image> images = temp.getImages();
+                List<Image> images = answer.getImages();
                 if (teasersAnswer == null) {
-                    teasersAnswer = temp;
+                    teasersAnswer = answer;
                 }
                 else {
                     page = images;
                 }
 
                 // Advance by the number actually received, so the next page starts right after it.
-                offset = offset + temp.getImages().size();
+                offset = offset + answer.getImages().size();
                 // An empty string signals success to onPostExecute. Any other text is an error to
                 // show.
                 return "";
