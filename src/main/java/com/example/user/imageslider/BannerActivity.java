@@ -30,8 +30,8 @@ public class BannerActivity extends Activity{
 
 
         // Определение ссылки на изображение и кнопку закрытия баннера, GetBanner загружает баннер
-        ImageView image = (ImageView)findViewById(R.id.image);
-        Button button = (Button)findViewById(R.id.closeBanner);
+        ImageView image = findViewById(R.id.image);
+        Button button = findViewById(R.id.closeBanner);
         // Place "images" marks this in-list banner for the tracker. If no image arrives, GetBanner
         // presses the close button, which finishes this activity.
         new GetBanner(image, button, "images").execute();

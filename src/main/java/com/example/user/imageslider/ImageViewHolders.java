@@ -9,6 +9,6 @@ public class ImageViewHolders extends RecyclerView.ViewHolder {
 
     ImageViewHolders(View itemView) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(R.id.image);
+        image = itemView.findViewById(R.id.image);
     }
 }

@@ -48,7 +48,7 @@ public class ImagesListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.images_list);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -157,12 +157,11 @@ public class ImagesListActivity extends Activity {
                     stopDownloadTeasers = true;
                 }
 
-                List<Image> images = answer.getImages();
                 if (teasersAnswer == null) {
                     teasersAnswer = answer;
                 }
                 else {
-                    page = images;
+                    page = answer.getImages();
                 }
 
                 // Advance by the number actually received, so the next page starts right after it.

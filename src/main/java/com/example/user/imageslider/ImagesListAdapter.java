@@ -36,8 +36,7 @@ public class ImagesListAdapter extends RecyclerView.Adapter<ImageViewHolders> {
         parent.removeView(layoutView);
         layoutView.setLayoutParams(layoutParams);
 
-        ImageViewHolders holders = new ImageViewHolders(layoutView);
-        return holders;
+        return new ImageViewHolders(layoutView);
     }
 
     @Override

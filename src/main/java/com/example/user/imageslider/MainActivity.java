@@ -29,8 +29,8 @@ public class MainActivity extends Activity {
 
 
         // Определение ссылки на изображение и кнопку закрытия баннера, GetBanner загружает баннер
-        ImageView image = (ImageView)findViewById(R.id.image);
-        Button button = (Button)findViewById(R.id.closeBanner);
+        ImageView image = findViewById(R.id.image);
+        Button button = findViewById(R.id.closeBanner);
         new GetBanner(image, button, "first").execute();
     }
 

@@ -22,7 +22,7 @@ public class ViewImageActivity extends Activity {
         ArrayList<Image> images = new Gson().fromJson(getIntent().getStringExtra("images"),
                 new TypeToken<ArrayList<Image>>(){}.getType());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new ViewImageAdapter(ViewImageActivity.this, images, viewPager));
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
     }

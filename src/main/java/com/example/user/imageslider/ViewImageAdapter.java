@@ -44,7 +44,7 @@ public class ViewImageAdapter extends PagerAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert layoutInflater != null;
         View view = layoutInflater.inflate(R.layout.view_page_image_item, container, false);
-        ImageView image = (ImageView) view.findViewById(R.id.picture);
+        ImageView image = view.findViewById(R.id.picture);
 
         Picasso.with(mContext).load(images.get(position).getPathForPicasso()).into(image);
 

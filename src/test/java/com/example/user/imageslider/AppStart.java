@@ -82,7 +82,7 @@ public class AppStart {
             screen.append(": banner ").append(banner == null ? "none" : banner.getIntrinsicWidth() + "x" + banner.getIntrinsicHeight())
                     .append(", close ").append(close.getVisibility() == View.VISIBLE ? "visible" : "hidden");
         }
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
         if (grid != null) {
             for (Image teaser : teasers(grid)) {
                 screen.append("\n  ").append(teaser.getName());

@@ -173,12 +173,12 @@ public class AppTest {
     @Test
     public void tapOpensViewerAtThatPosition() throws Exception {
         ImagesListActivity activity = AppStart.open(ImagesListActivity.class, null);
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = activity.findViewById(R.id.recycler_view);
         recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = nextStarted();
         assertEquals(1, intent.getIntExtra("position", -1));
 
-        ViewPager pager = (ViewPager) AppStart.open(ViewImageActivity.class, intent).findViewById(R.id.pager);
+        ViewPager pager = AppStart.open(ViewImageActivity.class, intent).findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
     }
@@ -191,7 +191,7 @@ public class AppTest {
         }
         Intent intent = new Intent().putExtra("images", new Gson().toJson(images)).putExtra("position", 9);
         // The pager makes the pages beside the current one: 8 to 10 start no banner, 11 does
-        ViewPager pager = (ViewPager) AppStart.open(ViewImageActivity.class, intent).findViewById(R.id.pager);
+        ViewPager pager = AppStart.open(ViewImageActivity.class, intent).findViewById(R.id.pager);
         assertNull(nextStarted());
         pager.setCurrentItem(10);
         assertEquals(BannerActivity.class.getName(), nextStarted().getComponent().getClassName());
