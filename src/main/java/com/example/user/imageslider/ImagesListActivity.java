@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import project.Config;
 import project.EndlessRecyclerViewScrollListener;
 
 public class ImagesListActivity extends Activity {
@@ -121,8 +122,8 @@ public class ImagesListActivity extends Activity {
             URL url = null;
 
             try {
-                // limit=20 must match the page-size check below.
-                url = new URL("http://teasers.example/android/get-teasers?app_id=" + "YOUR_APP_ID" + "&offset=" + offset + "&limit=20");
+                // The same limit is the full-page size checked below.
+                url = new URL("http://teasers.example/android/get-teasers?app_id=" + "YOUR_APP_ID" + "&offset=" + offset + "&limit=" + Config.limit);
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
@@ -153,7 +154,7 @@ public class ImagesListActivity extends Activity {
 
                 // A short page means the server has nothing more. The images just received are
                 // still appended.
-                if (answer.getImages().size() < 20) {
+                if (answer.getImages().size() < Config.limit) {
                     stopDownloadTeasers = true;
                 }
 

@@ -17,6 +17,8 @@ import calbeMex.teasers.Image;
 
 import java.util.ArrayList;
 
+import project.Config;
+
 public class ViewImageAdapter extends PagerAdapter {
     private ArrayList<Image> images;
     private Context mContext;
@@ -54,7 +56,7 @@ public class ViewImageAdapter extends PagerAdapter {
         container.addView(view);
 
         // Every tenth page opens the banner
-        if ((position>0) && (position % 10 == 0)) {
+        if ((position>0) && (position % Config.addBannerAfter == 0)) {
             // ViewPager also creates neighbouring pages in advance, so the banner can open while
             // the previous page is still on screen.
             Intent intent = new Intent(mContext, BannerActivity.class);
