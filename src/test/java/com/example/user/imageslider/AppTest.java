@@ -95,7 +95,7 @@ public class AppTest {
     }
 
     private static List<Image> grid(Activity activity) throws Exception {
-        return AppStart.teasers((RecyclerView) activity.findViewById(R.id.recycler_view));
+        return AppStart.teasers(activity.findViewById(R.id.recycler_view));
     }
 
     @Test
